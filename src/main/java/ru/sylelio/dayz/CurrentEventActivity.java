@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -214,7 +215,13 @@ public class CurrentEventActivity extends CustomTitleActivity {
 		}
 	}
 
+	/**
+	 * Runs the menu's backup when the auto-backup preference is on.
+	 */
 	private void doBackup() {
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("auto_backup", false)) {
+			backup();
+		}
 	}
 
 	@Override
@@ -223,14 +230,15 @@ public class CurrentEventActivity extends CustomTitleActivity {
 		menu.add(Menu.NONE, Menu.FIRST + 1, 0, R.string.menu_about).setIcon(android.R.drawable.ic_menu_help);
 		menu.add(Menu.NONE, Menu.FIRST + 2, 0, R.string.menu_backup).setIcon(android.R.drawable.ic_menu_save);
 		menu.add(Menu.NONE, Menu.FIRST + 3, 0, R.string.menu_restore).setIcon(android.R.drawable.ic_menu_revert);
+		menu.add(Menu.NONE, Menu.FIRST + 4, 0, R.string.menu_preferences).setIcon(android.R.drawable.ic_menu_preferences);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
-		// Item ids are Menu.FIRST + n, so subtracting 1 gives n (about 1, backup 2, restore 3)
-		// when Menu.FIRST is 1. Case 4 has no menu item in this class.
+		// Item ids are Menu.FIRST + n, so subtracting 1 gives n (about 1, backup 2, restore 3,
+		// preferences 4) when Menu.FIRST is 1.
 		switch (item.getItemId() - 1) {
 		case 1:
 			showDialog(1);

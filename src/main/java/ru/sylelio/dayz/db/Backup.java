@@ -7,7 +7,7 @@ package ru.sylelio.dayz.db;
 
 import android.content.Context;
 
-import com.google.myjson.stream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;

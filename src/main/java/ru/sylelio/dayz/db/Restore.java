@@ -8,7 +8,7 @@ package ru.sylelio.dayz.db;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,14 +31,18 @@ public class Restore extends Storage {
 		db.db.beginTransaction();
 		try {
 			db.deleteAllEvents();
-			restore();
-			db.db.setTransactionSuccessful();
+			if (restore()) {
+				db.db.setTransactionSuccessful();
+			}
 		} finally {
 			db.db.endTransaction();
 		}
 	}
 
-	private void restore() throws Exception {
+	/**
+	 * Returns false when there is no backup file, so the deletion is rolled back.
+	 */
+	private boolean restore() throws Exception {
 		File backupFile = getBackupFile();
 		if (backupFile != null && backupFile.exists()) {
 			Reader in = new BufferedReader(new InputStreamReader(new FileInputStream(backupFile), "UTF-8"));
@@ -48,9 +52,10 @@ public class Restore extends Storage {
 			} finally {
 				r.close();
 			}
-		} else {
-			showNoBackupWarning();
+			return true;
 		}
+		showNoBackupWarning();
+		return false;
 	}
 
 	private void readEvents(JsonReader r) throws IOException {

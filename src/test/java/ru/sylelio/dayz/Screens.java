@@ -1,5 +1,6 @@
 package ru.sylelio.dayz;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,8 @@ final class Screens {
 
 	/** Picks an options menu item the way the menu panel does; fails when the menu lacks it. */
 	static void menu(Activity activity, int itemId) {
-		assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0));
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
+		assertNotNull(shadowOf(activity).getOptionsMenu().findItem(itemId));
 		idle();
 	}
 

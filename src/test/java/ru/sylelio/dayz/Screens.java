@@ -1,7 +1,7 @@
 package ru.sylelio.dayz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +32,7 @@ final class Screens {
 	/** Brings up the screen that the activity started last, with its intent. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
 		final Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return show(Robolectric.buildActivity(cls, intent).setup());
 	}
 

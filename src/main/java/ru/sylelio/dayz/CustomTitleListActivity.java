@@ -12,6 +12,8 @@ import android.widget.TextView;
  */
 public abstract class CustomTitleListActivity extends ListActivity {
 
+	private DateUpdater dateUpdater;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,7 +26,15 @@ public abstract class CustomTitleListActivity extends ListActivity {
 		setTitle(getTitleId());
 
 		final TextView currentDate = (TextView) findViewById(R.id.currentDate);
-		new Handler().post(new DateUpdater(currentDate));
+		dateUpdater = new DateUpdater(currentDate);
+		new Handler().post(dateUpdater);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the date updates, which would otherwise keep this screen's views alive.
+		dateUpdater.stop();
+		super.onDestroy();
 	}
 
 	protected int getTitleId() {

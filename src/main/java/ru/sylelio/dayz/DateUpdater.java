@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * Shows the weekday and date, and re-posts itself every 10 seconds so the label rolls over near
- * midnight. Nothing in this class ever stops the reposting.
+ * midnight, until stop is called.
  */
 public class DateUpdater implements Runnable {
 
@@ -30,6 +30,10 @@ public class DateUpdater implements Runnable {
 		final Date d = new Date();
 		currentDate.setText(sdf2.format(d) + ", " + df.format(d));
 		handler.postDelayed(this, DATE_UPDATE_INTERVAL);
+	}
+
+	public void stop() {
+		handler.removeCallbacks(this);
 	}
 
 }

@@ -1,6 +1,7 @@
 package ru.sylelio.dayz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class BackupRestoreTest {
 		final Activity main = Screens.launch().get();
 		Screens.menu(main, RESTORE);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.no_backup_file)));
+		assertFalse(ShadowToast.showedToast(main.getString(R.string.restore_done)));
 		assertEquals(2, events().size());
 	}
 
@@ -87,6 +89,7 @@ public class BackupRestoreTest {
 		final Activity main = Screens.launch().get();
 		Screens.menu(main, BACKUP);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.sd_not_available)));
+		assertFalse(ShadowToast.showedToast(main.getString(R.string.backup_done)));
 	}
 
 	private static List<String> namesAndDates() {

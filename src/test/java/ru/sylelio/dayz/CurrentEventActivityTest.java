@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.view.Menu;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import java.time.Duration;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -105,6 +107,16 @@ public class CurrentEventActivityTest {
 
 		controller.pause().stop().destroy();
 		assertPickerOn(Screens.launch().get(), -1000, "Then", -1);
+	}
+
+	@Test
+	public void rotatedAwayScreenStopsUpdatingItsDate() throws Exception {
+		final ActivityController<? extends Activity> controller = Screens.launch();
+		final TextView oldDate = (TextView) controller.get().findViewById(R.id.currentDate);
+		controller.recreate();
+		oldDate.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("", oldDate.getText().toString());
 	}
 
 	/** Chooses the spinner's position (none for -1), then checks the picker and the count. */

@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -28,7 +29,7 @@ public class Backup extends Storage {
 
 	@Override
 	public void doExecute() throws IOException {
-		// Null when external storage is not mounted, and then nothing is written.
+		// Null when external storage is not mounted, and then nothing is written and the backup fails.
 		File backupFile = getBackupFile();
 		if (backupFile != null) {
 			Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backupFile), "UTF-8"));
@@ -40,6 +41,8 @@ public class Backup extends Storage {
 				// this call even when writing fails.
 				w.close();
 			}
+		} else {
+			throw new FileNotFoundException("backup.json");
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Replaces every stored event with the contents of the file that Backup writes. Deletion and
- * re-insertion run in one transaction, so an exception while reading rolls the deletion back and
- * the old events remain. Storage.execute then shows the failure text.
+ * re-insertion run in one transaction, so a missing file or an exception while reading rolls the
+ * deletion back and the old events remain. Storage.execute then shows the failure text.
  */
 package ru.sylelio.dayz.db;
 
@@ -13,6 +13,7 @@ import com.google.gson.stream.JsonReader;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -31,18 +32,14 @@ public class Restore extends Storage {
 		db.db.beginTransaction();
 		try {
 			db.deleteAllEvents();
-			if (restore()) {
-				db.db.setTransactionSuccessful();
-			}
+			restore();
+			db.db.setTransactionSuccessful();
 		} finally {
 			db.db.endTransaction();
 		}
 	}
 
-	/**
-	 * Returns false when there is no backup file, so the deletion is rolled back.
-	 */
-	private boolean restore() throws Exception {
+	private void restore() throws Exception {
 		File backupFile = getBackupFile();
 		if (backupFile != null && backupFile.exists()) {
 			Reader in = new BufferedReader(new InputStreamReader(new FileInputStream(backupFile), "UTF-8"));
@@ -52,10 +49,10 @@ public class Restore extends Storage {
 			} finally {
 				r.close();
 			}
-			return true;
+		} else {
+			showNoBackupWarning();
+			throw new FileNotFoundException(String.valueOf(backupFile));
 		}
-		showNoBackupWarning();
-		return false;
 	}
 
 	private void readEvents(JsonReader r) throws IOException {

@@ -102,7 +102,7 @@ public class Restore extends Storage {
 	}
 
 	private void showNoBackupWarning() {
-		Toast.makeText(contex, R.string.no_backup_file, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, R.string.no_backup_file, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

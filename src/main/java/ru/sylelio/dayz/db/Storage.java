@@ -15,7 +15,7 @@ import java.io.File;
 import ru.sylelio.dayz.R;
 
 public abstract class Storage {
-	public final Context contex;
+	public final Context context;
 	public final DatabaseAdapter db;
 
 	/**
@@ -25,7 +25,7 @@ public abstract class Storage {
 	public boolean showWarning = true;
 
 	public Storage(Context context, DatabaseAdapter db) {
-		this.contex = context;
+		this.context = context;
 		this.db = db;
 	}
 
@@ -47,7 +47,7 @@ public abstract class Storage {
 
 	private void showMissingSdCardWarning() {
 		if(showWarning) {
-			Toast.makeText(contex, R.string.sd_not_available, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.sd_not_available, Toast.LENGTH_SHORT).show();
 			showWarning = false;
 		}
 	}
@@ -66,12 +66,12 @@ public abstract class Storage {
 	}
 
 	private void showSuccessMessage() {
-		Toast.makeText(contex, getSuccessWarning(), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, getSuccessWarning(), Toast.LENGTH_LONG).show();
 	}
 
 	private void showErrorWarning() {
 		if(showWarning) {
-			Toast.makeText(contex, getWarningMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getWarningMessage(), Toast.LENGTH_LONG).show();
 			showWarning = false;
 		}
 	}

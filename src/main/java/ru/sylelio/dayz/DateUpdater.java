@@ -20,7 +20,7 @@ public class DateUpdater implements Runnable {
 	private final Handler handler = new Handler();
 	private final TextView currentDate;
 	private final DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
-	private final SimpleDateFormat sdf2 = new SimpleDateFormat("E");
+	private final SimpleDateFormat sdf = new SimpleDateFormat("E");
 
 	public DateUpdater(final TextView currentDate) {
 		this.currentDate = currentDate;
@@ -28,7 +28,7 @@ public class DateUpdater implements Runnable {
 	
 	public void run() {
 		final Date d = new Date();
-		currentDate.setText(sdf2.format(d) + ", " + df.format(d));
+		currentDate.setText(sdf.format(d) + ", " + df.format(d));
 		handler.postDelayed(this, DATE_UPDATE_INTERVAL);
 	}
 

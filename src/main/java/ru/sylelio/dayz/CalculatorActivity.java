@@ -238,9 +238,9 @@ public class CalculatorActivity extends CustomTitleActivity implements DatePicke
 
 	private void showEventDialog(int y, int m, int d) {
 		Intent i = new Intent(this, EventActivity.class);
-		i.putExtra("Y", y);
-		i.putExtra("M", m);
-		i.putExtra("D", d);
+		i.putExtra(EventActivity.EVENT_Y, y);
+		i.putExtra(EventActivity.EVENT_M, m);
+		i.putExtra(EventActivity.EVENT_D, d);
 		// The result is ignored; the request code is only there because startActivityForResult
 		// needs one.
 		startActivityForResult(i, 0/*we don't care*/);

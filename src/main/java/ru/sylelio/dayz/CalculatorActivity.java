@@ -38,8 +38,8 @@ public class CalculatorActivity extends CustomTitleActivity implements DatePicke
 	private DatePicker datePicker;
 	private MultiNumberPicker numberPicker;
 	private Spinner spinner;
-	private TextView textView;
-	private TextView textView2;
+	private TextView resultView;
+	private TextView periodView;
 	/**
 	 * Shared scratch calendar: calculateDate() overwrites it with the picker date and then shifts
 	 * it, so after that call it holds the result date, not the start date.
@@ -75,8 +75,8 @@ public class CalculatorActivity extends CustomTitleActivity implements DatePicke
 		numberPicker = (MultiNumberPicker) findViewById(R.id.calculatorNumberPicker);
 		numberPicker.setOnChangeListener(this);
 
-		textView = (TextView) findViewById(R.id.calculatorResultText);
-		textView2 = (TextView) findViewById(R.id.calculatorPeriodText);
+		resultView = (TextView) findViewById(R.id.calculatorResultText);
+		periodView = (TextView) findViewById(R.id.calculatorPeriodText);
 
 		final Intent intent = getIntent();
 		final Bundle extras = intent != null ? intent.getExtras() : null;
@@ -100,14 +100,14 @@ public class CalculatorActivity extends CustomTitleActivity implements DatePicke
 		} else {
 			// Colour compares the result instant with now, so a result of today counts as future
 			// or past depending on the time of day carried by c.
-			textView.setTextColor(c.getTime().getTime() > new Date().getTime() ? getResources().getColor(R.color.date_in_future) : getResources().getColor(R.color.date_in_past)); 
+			resultView.setTextColor(c.getTime().getTime() > new Date().getTime() ? getResources().getColor(R.color.date_in_future) : getResources().getColor(R.color.date_in_past)); 
 			final String dateText = String.format(getResources().getString(R.string.calculator_dateformat), df.format(c.getTime()), sdf.format(c.getTime()));
-			textView.setText(dateText);
+			resultView.setText(dateText);
 			// Period runs from the picker's start date to the result date held in c. For example,
 			// start 1 Jan plus 2 weeks gives 14 days between the two.
 			final Event.DateDiff di = Event.getDiff(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			final CharSequence periodText = Html.fromHtml(String.format(getResources().getString(R.string.period_long), di.years, di.months, di.days));
-			textView2.setText(periodText);
+			periodView.setText(periodText);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class CalculatorActivity extends CustomTitleActivity implements DatePicke
 	}
 	
 	public void onNothingSelected(AdapterView<?> parent) {
-		textView.setText(R.string.app_name);
+		resultView.setText(R.string.app_name);
 	}
 
 	public void onChanged(MultiNumberPicker picker, int oldVal, int newVal) {

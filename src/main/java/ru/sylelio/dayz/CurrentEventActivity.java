@@ -48,8 +48,8 @@ public class CurrentEventActivity extends CustomTitleActivity {
 	private int colorDateInPast;
 	private DatabaseAdapter db;
 	private List<Event> events;
-	private TextView textView;
-	private TextView textView2;
+	private TextView daysView;
+	private TextView periodView;
 	private final SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
 	private Event selectedEvent;
 	private TextView dayOfWeek;
@@ -126,8 +126,8 @@ public class CurrentEventActivity extends CustomTitleActivity {
 			}
 		});
 
-		textView = (TextView) findViewById(R.id.textView);
-		textView2 = (TextView) findViewById(R.id.textView2);
+		daysView = (TextView) findViewById(R.id.textView);
+		periodView = (TextView) findViewById(R.id.textView2);
 		dayOfWeek = (TextView) findViewById(R.id.dayOfWeek);
 		
 		// Restores the last selected spinner position from preferences. Runs before the "id"
@@ -191,11 +191,11 @@ public class CurrentEventActivity extends CustomTitleActivity {
 		final int days = di.totalDays;
 		// Sign of totalDays chooses the colour: positive is future, negative is past, zero is
 		// white. The count itself is shown without its sign.
-		textView.setTextColor(0 == days ? Color.WHITE : days > 0 ? colorDateInFuture : colorDateInPast);
-		textView.setText(String.valueOf(Math.abs(days)));
+		daysView.setTextColor(0 == days ? Color.WHITE : days > 0 ? colorDateInFuture : colorDateInPast);
+		daysView.setText(String.valueOf(Math.abs(days)));
 
 		final CharSequence periodText = Html.fromHtml(String.format(getResources().getString(R.string.period_long), di.years, di.months, di.days));
-		textView2.setText(periodText);
+		periodView.setText(periodText);
 
 		final Calendar c = Calendar.getInstance();
 		c.set(y, m, d);

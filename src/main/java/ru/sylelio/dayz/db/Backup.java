@@ -76,7 +76,7 @@ public class Backup extends Storage {
 	}
 
 	@Override
-	protected int getSuccessWarning() {
+	protected int getSuccessMessage() {
 		return R.string.backup_done;
 	}
 

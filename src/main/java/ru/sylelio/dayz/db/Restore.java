@@ -106,7 +106,7 @@ public class Restore extends Storage {
 	}
 
 	@Override
-	protected int getSuccessWarning() {
+	protected int getSuccessMessage() {
 		return R.string.restore_done;
 	}
 

@@ -52,7 +52,7 @@ public abstract class Storage {
 		}
 	}
 
-	protected abstract int getSuccessWarning();
+	protected abstract int getSuccessMessage();
 	protected abstract int getWarningMessage();
 
 	public void execute() {
@@ -66,7 +66,7 @@ public abstract class Storage {
 	}
 
 	private void showSuccessMessage() {
-		Toast.makeText(context, getSuccessWarning(), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, getSuccessMessage(), Toast.LENGTH_LONG).show();
 	}
 
 	private void showErrorWarning() {
